@@ -1,0 +1,28 @@
+package com.garlevio.speakerphoneex_pro.activities;
+
+import android.preference.Preference;
+
+import com.garlevio.speakerphoneex_pro.Beeper;
+
+/**
+ * Plays a sample tone when the beep volume changes.
+ */
+final class BeepVolumeChangeListener
+    implements android.preference.Preference.OnPreferenceChangeListener
+{
+    final PreferencesActivity activity;
+
+    BeepVolumeChangeListener(PreferencesActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue)
+    {
+        // newValue must be an Integer. Returning true lets the new value be saved.
+        int value = ((Integer)newValue).intValue();
+        Beeper.playTone(25, value, 400);
+        return true;
+    }
+}

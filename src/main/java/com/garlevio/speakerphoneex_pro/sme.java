@@ -1,0 +1,13 @@
+package com.garlevio.speakerphoneex_pro;
+
+/**
+ * Phases run Idle, Starting, then Ringing or OffHook_First, then OffHook. Only finishCall returns
+ * to Idle.
+ */
+public enum sme {
+	Idle,
+	Starting,
+	Ringing,
+	OffHook_First,
+	OffHook
+}
