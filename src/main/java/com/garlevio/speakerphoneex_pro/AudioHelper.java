@@ -68,7 +68,7 @@ public final class AudioHelper {
 	 */
 	public static void acquireWakeLock() {
 		if (wakeLock == null) {
-			Log.d("[100]", "[23]");
+			DebugLog.logIfEnabled("[100]", "[23]");
 			wakeLock = SystemServices
 					.getPowerManager().newWakeLock(
 					PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK,
@@ -80,7 +80,7 @@ public final class AudioHelper {
 
 	public static void releaseWakeLock() {
 		if (wakeLock != null) {
-			Log.d("[100]", "[26]");
+			DebugLog.logIfEnabled("[100]", "[26]");
 			wakeLock.release();
 			wakeLock = null;
 		}

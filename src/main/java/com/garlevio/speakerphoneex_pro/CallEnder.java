@@ -24,7 +24,7 @@ public final class CallEnder {
             ITelephony iTelephony = (ITelephony) getITelephony.invoke(SystemServices.getTelephonyManager());
             if (iTelephony.endCall()) {
                 //beep once
-                if (Settings2.isBeepAnswerHangup() || Settings2.isBeepOnHangup()) {
+                if (Settings2.isBeepAnswerHangup() || Settings2.isBeepAlwaysHangup()) {
                     Beeper.playLongBeep();
                 }
                 Settings2.incrementAutoHangupCount();

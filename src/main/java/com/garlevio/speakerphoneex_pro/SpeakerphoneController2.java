@@ -28,13 +28,13 @@ public final class SpeakerphoneController2 {
 
 	// Finishes the call handling unless already idle.
 	public static void endCallIfActive() {
-		Log.d("[14]", "[52]");
+		DebugLog.logIfEnabled("[14]", "[52]");
 		if (callState != sme.Idle)
 			finishCall();
 	}
 
 	private static void setState(sme state) {
-		Log.d("[15]", "[60]" + callState + "[45]" + state);
+		DebugLog.logIfEnabled("[15]", "[60]" + callState + "[45]" + state);
 		callState = state;
 	}
 
@@ -46,7 +46,7 @@ public final class SpeakerphoneController2 {
 	private static synchronized void beginCall(Boolean ringing) {
 		try {
 			if (Boolean.FALSE == AudioHelper.isHeadsetConnected()) {
-				Log.d("[15]", "[58]");
+				DebugLog.logIfEnabled("[15]", "[58]");
 				CInCallService.showForeground();
 				AudioHelper.updateAudioRouting(ringing);
 				// With the touch view enabled, the wake lock is taken later, in
@@ -64,7 +64,7 @@ public final class SpeakerphoneController2 {
 	 * to OffHook. callStarted is only cleared in finishCall.
 	 */
 	public static void onCallStarted() {
-		Log.d("[14]", "[53]");
+		DebugLog.logIfEnabled("[14]", "[53]");
 		if (callState == sme.Idle)
 			beginCall(false);
 		if (Boolean.FALSE == callStarted) {
@@ -80,7 +80,7 @@ public final class SpeakerphoneController2 {
 	}
 
 	public static void onRinging() {
-		Log.d("[14]", "[54]");
+		DebugLog.logIfEnabled("[14]", "[54]");
 		if (callState == sme.Idle)
 			beginCall(true);
 		// Ringing only replaces Starting, so a ringing event during an off-hook call keeps the
@@ -98,17 +98,17 @@ public final class SpeakerphoneController2 {
 		try {
 			if (Boolean.FALSE == AudioHelper.isHeadsetConnected()) {
 				AudioHelper.acquireWakeLock();
-				if (ProximityMonitor.currentState.getValue() == 1
+				if (ProximityMonitor.currentState.getSlot() == 1
 						|| Boolean.TRUE == Settings2.isSpeakerphoneAlwaysOn()) {
-					Log.d("[15]", "[55]");
+					DebugLog.logIfEnabled("[15]", "[55]");
 					if (Boolean.TRUE == Settings2.isSpeakerphoneOn()
 							|| Boolean.TRUE == Settings2.isSpeakerphoneAlwaysOn()) {
 						SpeakerphoneController.setSpeakerphone(true);
-						if (ProximityMonitor.currentState.getValue() != 1)
-							ProximityMonitor.currentState.setValue(1);
+						if (ProximityMonitor.currentState.getSlot() != 1)
+							ProximityMonitor.currentState.setSlot(1);
 					}
 				} else {
-					Log.d("[15]", "[56]");
+					DebugLog.logIfEnabled("[15]", "[56]");
 				}
 			}
 		} finally {
@@ -123,27 +123,27 @@ public final class SpeakerphoneController2 {
 	 * handles.
 	 */
 	public static void releaseAudio() {
-		Log.d("[15]", "[59]");
+		DebugLog.logIfEnabled("[15]", "[59]");
 		AudioHelper.releaseWakeLock();
 		AudioHelper.resetAudioRoute();
-		Settings2.onCallEnded();
+		Settings2.saveStats();
 		CInCallService.hideForeground();
 		SystemServices.reset();
 	}
 
 	public static void onOrientationChanged() {
-		Log.d("[16]", "[61]" + OrientationMonitor.currentState.getValue());
-		// Orientation 1 defers the check via postWhenElapsed with 1200 ms. Any other value checks
+		DebugLog.logIfEnabled("[16]", "[61]" + OrientationMonitor.currentState.getSlot());
+		// Orientation 1 defers the check via schedule with 1200 ms. Any other value checks
 		// at once.
-		if (OrientationMonitor.currentState.getValue() == 1) {
-			OrientationMonitor.currentState.postWhenElapsed(1200L, stateCheckTask, true);
+		if (OrientationMonitor.currentState.getSlot() == 1) {
+			OrientationMonitor.currentState.schedule(1200L, stateCheckTask, true);
 		} else {
 			postStateCheck();
 		}
 	}
 
 	public static void onProximityChanged() {
-		Log.d("[16]", "[63]" + ProximityMonitor.currentState.getValue());
+		DebugLog.logIfEnabled("[16]", "[63]" + ProximityMonitor.currentState.getSlot());
 		// Pending speaker and answer actions were decided for the old proximity value, so they are
 		// dropped before re-checking.
 		SpeakerphoneController.cancelPending();
@@ -172,34 +172,34 @@ public final class SpeakerphoneController2 {
 						TouchOverlayView.getVisibleStateName());
 			} catch (JSONException e) {
 			}
-			Log.d("[15]", "[64]" + json.toString());
+			DebugLog.logIfEnabled("[15]", "[64]" + json.toString());
 		}
 		// Only OffHook and Ringing are acted on. A headset or an already ended call stops here.
 		if (callState == sme.OffHook || callState == sme.Ringing) {
 			if (Boolean.TRUE == AudioHelper.isHeadsetConnected()) {
-				Log.d("[15]", "[70]");
+				DebugLog.logIfEnabled("[15]", "[70]");
 			} else if (CallEnder.isEnded()) {
-				Log.d("[15]", "[71]");
+				DebugLog.logIfEnabled("[15]", "[71]");
 			} else {
-				Log.d("[15]", "[72]");
+				DebugLog.logIfEnabled("[15]", "[72]");
 				Boolean hangup = false;
 				// A silenced ringing call skips every hang-up gesture.
 				if (callState == sme.Ringing
 						&& Boolean.TRUE == Settings2.isStopIfSilenced()
 						&& Boolean.TRUE == AudioHelper.shouldSpeakerRing()) {
-					Log.d("[15]", "[73]");
+					DebugLog.logIfEnabled("[15]", "[73]");
 				} else {
 					// Cover gesture: proximity went from 1 to 0. Under 2000 ms the check is
 					// re-posted. Otherwise orientation must have held 0 for 2500 ms.
 					if (Boolean.TRUE == Settings2.isHangupFaceUpAndCover()
-							&& ProximityMonitor.currentState.getValue() == 0
-							&& ProximityMonitor.previousState.getValue() == 1) {
+							&& ProximityMonitor.currentState.getSlot() == 0
+							&& ProximityMonitor.previousState.getSlot() == 1) {
 						if (ProximityMonitor.currentState.getElapsedMillis() < 2000) {
-							ProximityMonitor.currentState.postWhenElapsed(2000L, stateCheckTask, true);
+							ProximityMonitor.currentState.schedule(2000L, stateCheckTask, true);
 						} else {
-							ElapsedCheck elapsedCheck = OrientationMonitor.currentState.checkElapsed(2500L);
+							ElapsedCheck elapsedCheck = OrientationMonitor.currentState.checkElapsedSince(2500L);
 							if (elapsedCheck.ok && elapsedCheck.value == 0) {
-								Log.d("[85]", "[87]");
+								DebugLog.logIfEnabled("[85]", "[87]");
 								hangup = true;
 							}
 						}
@@ -207,11 +207,11 @@ public final class SpeakerphoneController2 {
 					// Face-down: orientation 1 held for 1200 ms with proximity 0.
 					if (hangup == false
 							&& Boolean.TRUE == Settings2.isHangupFaceDown()) {
-						ElapsedCheck elapsedCheck = OrientationMonitor.currentState.checkElapsed(1200L);
+						ElapsedCheck elapsedCheck = OrientationMonitor.currentState.checkElapsedSince(1200L);
 						if (elapsedCheck.ok
 								&& elapsedCheck.value == 1
-								&& ProximityMonitor.currentState.getValue() == 0) {
-							Log.d("[85]", "[88]");
+								&& ProximityMonitor.currentState.getSlot() == 0) {
+							DebugLog.logIfEnabled("[85]", "[88]");
 							hangup = true;
 						}
 					}
@@ -220,12 +220,12 @@ public final class SpeakerphoneController2 {
 					// not.
 					if (hangup == false
 							&& Boolean.TRUE == Settings2.isHangupFaceUpAndFlick()
-							&& OrientationMonitor.currentState.getValue() == 0
-							&& ProximityMonitor.currentState.getValue() == 1
-							&& ProximityMonitor.previousState.getValue() == 0) {
-						long duration = ProximityMonitor.currentState.millisSince(ProximityMonitor.previousState);
+							&& OrientationMonitor.currentState.getSlot() == 0
+							&& ProximityMonitor.currentState.getSlot() == 1
+							&& ProximityMonitor.previousState.getSlot() == 0) {
+						long duration = ProximityMonitor.currentState.elapsedSince(ProximityMonitor.previousState);
 						if (duration <= 2000) {
-							Log.d("[85]", "[86]" + duration);
+							DebugLog.logIfEnabled("[85]", "[86]" + duration);
 							hangup = true;
 						}
 					}
@@ -240,24 +240,24 @@ public final class SpeakerphoneController2 {
 					// outcome other than answerCall cancels a pending answer.
 					if (callState == sme.Ringing
 							&& CallAnswerer.isAnswered() == false) {
-						Log.d("[15]", "[74]");
+						DebugLog.logIfEnabled("[15]", "[74]");
 	
 						if (callState == sme.Ringing) {
 							Boolean answerCall = false;
 							if (Boolean.TRUE == Settings2.isAutoAnswer()
-									&& ProximityMonitor.currentState.getValue() == 0) {
+									&& ProximityMonitor.currentState.getSlot() == 0) {
 								// visibleState 2 of the touch overlay blocks auto answer.
 								if (Boolean.TRUE == Settings2.isUseTouchView()
 										&& TouchOverlayView.visibleState == 2) {
-									Log.d("[15]", "[109]");
+									DebugLog.logIfEnabled("[15]", "[109]");
 								} else {
 									if (Boolean.TRUE == Settings2.isStopIfSilenced()
 											&& Boolean.TRUE == AudioHelper.shouldSpeakerRing()) {
-										Log.d("[15]", "[75]");
+										DebugLog.logIfEnabled("[15]", "[75]");
 									} else if ((Boolean.TRUE == Settings2.isDoNotAnswerFaceDown()
 											|| Boolean.TRUE == Settings2.isHangupFaceDown())
-											&& OrientationMonitor.currentState.getValue() == 1) {
-										Log.d("[15]", "[76]");
+											&& OrientationMonitor.currentState.getSlot() == 1) {
+										DebugLog.logIfEnabled("[15]", "[76]");
 									} else {
 										answerCall = true;
 									}
@@ -270,7 +270,7 @@ public final class SpeakerphoneController2 {
 						}
 					}
 	
-					Log.d("[15]", "[78]");
+					DebugLog.logIfEnabled("[15]", "[78]");
 	
 					// Handle speakerphone
 					if (callState == sme.OffHook) {
@@ -286,14 +286,14 @@ public final class SpeakerphoneController2 {
 						}
 						if (speakerphoneStateChanged
 								&& Boolean.TRUE == Settings2.isAllowManualStop()) {
-							Log.d("[13]", "[79]");
-						} else if (ProximityMonitor.currentState.getValue() == 1) {
+							DebugLog.logIfEnabled("[13]", "[79]");
+						} else if (ProximityMonitor.currentState.getSlot() == 1) {
 							if (Boolean.TRUE == Settings2.isSpeakerphoneOn()) {
 								 // The horizontal-only setting restricts switching on to
 								 // orientation 0.
 								 Boolean proximityOn2 = (Boolean.TRUE != Settings2
 									.isSpeakerphoneOnlyHorizontal())
-									|| (OrientationMonitor.currentState.getValue() == 0);
+									|| (OrientationMonitor.currentState.getSlot() == 0);
 
 								if (proximityOn2) {
 									if (SpeakerphoneController.speakerOn != 1)
@@ -317,10 +317,10 @@ public final class SpeakerphoneController2 {
 	}
 
 	public static void onPhoneStateChanged() {
-		Log.d("[16]", "[110]: " + TouchOverlayView.visibleState);
+		DebugLog.logIfEnabled("[16]", "[110]: " + TouchOverlayView.visibleState);
 		// Only overlay visibleState 1 with proximity 0 triggers a re-check.
 		if (TouchOverlayView.visibleState == 1
-				&& ProximityMonitor.currentState.getValue() == 0)
+				&& ProximityMonitor.currentState.getSlot() == 0)
 			postStateCheck();
 	}
 
@@ -337,7 +337,7 @@ public final class SpeakerphoneController2 {
 		if (Boolean.TRUE == Settings2.isBeepAlwaysHangup()
 				&& Beeper.getLongBeepCount() <= 0)
 			Beeper.playShortBeep();
-		Log.d("[15]", "[57]");
+		DebugLog.logIfEnabled("[15]", "[57]");
 
 		// Reset flags for next event
 		callStarted = false;

@@ -39,7 +39,7 @@ public static void updateState(int newState, String info)
     previousState = currentState.copyWithLabel("previousPhoneOrientationState");
     currentState.setSlot(newState);
     DebugLog.logIfEnabled("[6]", "[27]" + newState + " " + info);
-    SpeakerphoneController2.scheduleDecision();
+    SpeakerphoneController2.onOrientationChanged();
   }
 }
 

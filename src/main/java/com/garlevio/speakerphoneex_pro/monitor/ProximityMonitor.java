@@ -33,7 +33,7 @@ public static void updateState(int newState, String direction) {
     previousState = currentState.copyWithLabel("previousProximityState");
     currentState.setSlot(newState);
     DebugLog.logIfEnabled("[8]", "[27]" + newState + " " + direction);
-    SpeakerphoneController2.refreshRouting();
+    SpeakerphoneController2.onProximityChanged();
   }
 }
 

@@ -20,7 +20,7 @@ private WorkerThread(String name)
  * Waits up to ten seconds for the thread to end; clearing the fields lets the next getHandler
  * start a new thread.
  */
-public static void stop()
+public static void stopWorker()
 {
   if (instance != null) {
     DebugLog.logIfEnabled("[4]", "[19]");

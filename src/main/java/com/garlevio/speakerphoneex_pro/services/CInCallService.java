@@ -69,7 +69,7 @@ public final class CInCallService extends Service {
     	// Audio and the worker stop first; instance is nulled only after hideForeground so that
     	// call still finds it.
     	SpeakerphoneController2.releaseAudio();
-    	WorkerThread.stop();
+    	WorkerThread.stopWorker();
     	inCallForeground = false;
     	CInCallService.hideForeground();
 		
