@@ -4,14 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Sensor;
+import android.content.SharedPreferences;
 import android.hardware.SensorManager;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The application is created from the manifest before each test. Async tasks wait in executor
@@ -29,7 +37,7 @@ public abstract class AppTestBase {
         SystemServices.reset();
     }
 
-    protected static Context context() {
+    protected static android.app.Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -37,10 +45,31 @@ public abstract class AppTestBase {
         return (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
     }
 
+    /** Stores a setting as the preferences screen would. */
+    protected static void set(String key, Object value) {
+        SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(context()).edit();
+        if (value instanceof Boolean) e.putBoolean(key, (Boolean) value);
+        else e.putString(key, (String) value);
+        e.commit();
+    }
+
+    /** Runs what the main looper has due within that time. */
+    protected static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
     /** Gives the device the sensor of that type (8 proximity, 9 gravity). */
     protected static Sensor addSensor(int type) {
         Sensor sensor = ShadowSensor.newInstance(type);
         shadowOf(sensorManager()).addSensor(sensor);
         return sensor;
+    }
+
+    /** Text of the latest toast, plain or with the app's own toast layout. */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() != null) return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+        return ShadowToast.getTextOfLatestToast();
     }
 }
