@@ -17,8 +17,7 @@ public class CallEndTest extends CallTestBase {
 
     @Test
     public void idleReleasesEverythingSavesStatsAndBeeps() {
-        callState(TelephonyManager.CALL_STATE_OFFHOOK);
-        idleFor(100);
+        offHook();
         proximity(5f);
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
@@ -33,8 +32,7 @@ public class CallEndTest extends CallTestBase {
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
 
         // The next call starts clean: the speaker goes on again away from the ear.
-        callState(TelephonyManager.CALL_STATE_OFFHOOK);
-        idleFor(100);
+        offHook();
         proximity(0f);
         proximity(5f);
         assertTrue(audio().isSpeakerphoneOn());
@@ -43,8 +41,7 @@ public class CallEndTest extends CallTestBase {
     @Test
     public void noShortBeepAfterTheLongHangupBeep() {
         set("set_hangup_faceupandflick", true);
-        callState(TelephonyManager.CALL_STATE_OFFHOOK);
-        idleFor(100);
+        offHook();
         gravity(9.8f);
         proximity(0f);
         proximity(5f);

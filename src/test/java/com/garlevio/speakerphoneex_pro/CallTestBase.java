@@ -65,6 +65,12 @@ public abstract class CallTestBase extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The call goes off hook, and the app's first off-hook handling (100 ms later) runs. */
+    protected static void offHook() {
+        callState(TelephonyManager.CALL_STATE_OFFHOOK);
+        idleFor(100);
+    }
+
     /** A proximity reading: 0 is near (the default near value), 5 far. */
     protected void proximity(float value) {
         shadowOf(sensorManager()).sendSensorEventToListeners(

@@ -8,11 +8,6 @@ import org.junit.Test;
 
 public class HangupGestureTest extends CallTestBase {
 
-    private void offHook() {
-        callState(TelephonyManager.CALL_STATE_OFFHOOK);
-        idleFor(100);
-    }
-
     @Test
     public void faceDownEndsTheCall() {
         set("set_hangup_facedown", true);

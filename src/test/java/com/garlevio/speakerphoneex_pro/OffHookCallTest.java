@@ -11,11 +11,6 @@ import org.junit.Test;
 
 public class OffHookCallTest extends CallTestBase {
 
-    private void offHook() {
-        callState(TelephonyManager.CALL_STATE_OFFHOOK);
-        idleFor(100);
-    }
-
     @Test
     public void speakerGoesOnAwayFromTheEarAndOffAtTheEar() {
         offHook();

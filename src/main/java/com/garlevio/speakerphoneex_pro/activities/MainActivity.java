@@ -38,7 +38,7 @@ public final class MainActivity extends Activity
         if(SystemServices.getSensorManager().getDefaultSensor(8) == null)
         {
             // With no proximity sensor the service is switched off and only nosensor is shown.
-            // None of the main-layout views exist then.
+            // Of the main-layout views only btn_active (disabled) and textViewVersion exist then.
             Settings2.setActive(false);
             setContentView(R.layout.nosensor);
         } else
