@@ -50,6 +50,7 @@ public class RingingCallTest extends CallTestBase {
         assertEquals(1, Settings2.getAutoAnswerCount());
         assertEquals("Answering call", lastToast());
         assertTrue(CallAnswerer.isAnswered());
+        assertTrue(executor.hasQueuedTasks()); // the answer beep
     }
 
     @Test
