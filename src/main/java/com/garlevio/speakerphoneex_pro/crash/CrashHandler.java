@@ -2,8 +2,9 @@ package com.garlevio.speakerphoneex_pro.crash;
 
 import android.util.Log;
 
+import com.garlevio.speakerphoneex_pro.DebugLog;
+
 import java.io.File;
-import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -25,14 +26,9 @@ CrashHandler(String folder)
 @Override
 public final void uncaughtException(Thread thread, Throwable ex)
 {
-  try {
-    new File(folder).mkdirs();
-    FileWriter writer = new FileWriter(folder + "/crashlog.txt", true);
-    writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()) + "||" + thread.getName() + "\r\n" + Log.getStackTraceString(ex) + "\r\n");
-    writer.close();
-  } catch (Exception e) {
-    // nothing more can be done while crashing
-  }
+  new File(folder).mkdirs();
+  // writeToFile appends and swallows write errors: nothing more can be done while crashing.
+  DebugLog.writeToFile(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()) + "||" + thread.getName() + "\r\n" + Log.getStackTraceString(ex) + "\r\n", folder + "/crashlog.txt");
   if (previous != null)
     previous.uncaughtException(thread, ex);
 }
