@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.garlevio.speakerphoneex_pro.crash.CrashLogger;
@@ -23,10 +22,6 @@ import org.junit.Test;
 
 /** App start (job 1) and the debug and crash logs (job 13). */
 public class AppLifecycleTest extends AppTestBase {
-
-    private static File appFile(String name) {
-        return new File(Environment.getExternalStorageDirectory() + "/" + CMainApplication.packageName + "/" + name);
-    }
 
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()));

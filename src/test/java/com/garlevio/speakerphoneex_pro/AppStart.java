@@ -1,10 +1,6 @@
 package com.garlevio.speakerphoneex_pro;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -35,8 +31,7 @@ public class AppStart extends AppTestBase {
         ShadowLooper.idleMainLooper();
         System.out.println("== Licence check ==");
         System.out.println("Active after the check: " + Settings2.isActive());
-        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
+        for (Notification n : notifications()) {
             System.out.println("Notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }

@@ -2,14 +2,22 @@ package com.garlevio.speakerphoneex_pro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
-import android.hardware.Sensor;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -43,6 +51,30 @@ public abstract class AppTestBase {
 
     protected static SensorManager sensorManager() {
         return (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    protected static AudioManager audio() {
+        return (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    protected static TelephonyManager telephony() {
+        return (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    protected static List<Notification> notifications() {
+        return shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** A file in the app's folder on external storage, where its logs and stats go. */
+    protected static File appFile(String name) {
+        return new File(Environment.getExternalStorageDirectory() + "/" + CMainApplication.packageName + "/" + name);
+    }
+
+    /** The PHONE_STATE broadcast, as the system sends it when the call state changes. */
+    protected static void callState(int state) {
+        shadowOf(telephony()).setCallState(state);
+        context().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Stores a setting as the preferences screen would. */

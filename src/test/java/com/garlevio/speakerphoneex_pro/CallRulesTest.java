@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.media.AudioManager;
 
 import org.junit.Test;
@@ -58,7 +57,7 @@ public class CallRulesTest extends AppTestBase {
 
     @Test
     public void ringVolumeIsLoweredOnlyWhenHigherAndRestoredAfterwards() {
-        AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audio = audio();
         set("set_lowerringtoneifdelayautoanswer", true);
         audio.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
         CallAnswerer.scheduleAnswer(600);

@@ -2,8 +2,6 @@ package com.garlevio.speakerphoneex_pro;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
@@ -52,17 +50,6 @@ public abstract class CallTestBase extends AppTestBase {
     public void endCall() {
         callState(TelephonyManager.CALL_STATE_IDLE);
         TelephonyManager.setupITelephonyForTest(null);
-    }
-
-    protected static AudioManager audio() {
-        return (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
-    }
-
-    /** The PHONE_STATE broadcast, as the system sends it when the call state changes. */
-    protected static void callState(int state) {
-        shadowOf((TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
-        context().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        ShadowLooper.idleMainLooper();
     }
 
     /** The call goes off hook, and the app's first off-hook handling (100 ms later) runs. */

@@ -7,28 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Test;
 
 /** The licence check (job 14). ExitTask stays queued: running it would end the JVM. */
 public class LicenceTest extends AppTestBase {
-
-    private static List<Notification> notifications() {
-        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getAllNotifications();
-    }
-
-    private static TelephonyManager telephony() {
-        return (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
-    }
 
     @Test
     public void refusedLicenceSwitchesTheAppOffForGood() {
@@ -47,9 +34,7 @@ public class LicenceTest extends AppTestBase {
 
         addSensor(8);
         set("active", true); // switched on again by hand: calls are still ignored
-        shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        context().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        idleFor(0);
+        callState(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(shadowOf(sensorManager()).getListeners().isEmpty());
     }
 

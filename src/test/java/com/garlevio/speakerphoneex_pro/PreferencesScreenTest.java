@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -14,7 +13,6 @@ import android.preference.SeekBarPreference;
 
 import com.garlevio.speakerphoneex_pro.activities.PreferencesActivity;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -53,10 +51,6 @@ public class PreferencesScreenTest extends AppTestBase {
     private void choose(String key, String value) {
         ListPreference p = pref(key);
         if (change(p, value)) p.setValue(value);
-    }
-
-    private static File logFile() {
-        return new File(Environment.getExternalStorageDirectory() + "/" + CMainApplication.packageName + "/debuglog.txt");
     }
 
     @Test
@@ -153,15 +147,15 @@ public class PreferencesScreenTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
-        assertEquals("file://" + logFile(), mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("file://" + appFile("debuglog.txt"), mail.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         check("set_hangup_facedown", true);
         controller.pause().stop();
-        assertTrue(new String(Files.readAllBytes(logFile().toPath())).contains("[89]||"));
+        assertTrue(new String(Files.readAllBytes(appFile("debuglog.txt").toPath())).contains("[89]||"));
 
         check("set_logging", false);
         idleFor(0);
-        assertFalse(logFile().exists());
+        assertFalse(appFile("debuglog.txt").exists());
         assertEquals(activity.getString(R.string.logfile_deleted), lastToast());
     }
 }
