@@ -2,6 +2,7 @@ package com.garlevio.speakerphoneex_pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.garlevio.speakerphoneex_pro.sensors.DynamicCalibration;
 import com.garlevio.speakerphoneex_pro.services.CInCallService;
 
 import java.io.File;
+import java.lang.ref.Reference;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -62,26 +64,43 @@ public class AppLifecycleTest extends AppTestBase {
 
     @Test
     public void uncaughtExceptionIsWrittenToTheCrashFileAndHandedOn() throws Exception {
-        // A new process: the crash logger not yet installed over the platform's handler.
+        // A new process: the crash logger not yet installed over the platform's handler. The app
+        // start's logger is kept, as its process would keep it, while this one is installed.
         Field installed = CrashLogger.class.getDeclaredField("installed");
         installed.setAccessible(true);
         installed.set(null, false);
+        Field instance = CrashLogger.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object startLogger = instance.get(null);
         List<Throwable> handedOn = new ArrayList<>();
         Thread.UncaughtExceptionHandler platform = (t, ex) -> handedOn.add(ex);
         Thread.setDefaultUncaughtExceptionHandler(platform);
         CrashLogger.install();
-        assertEquals("CrashHandler", Thread.getDefaultUncaughtExceptionHandler().getClass().getSimpleName());
+        Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        assertEquals("CrashHandler", crashHandler.getClass().getSimpleName());
 
-        Thread thread = new Thread(() -> {
-            throw new IllegalStateException("boom");
-        });
-        thread.start();
-        thread.join();
+        crashInNewThread("boom");
+        // A collection, as at the end of every call, leaves the crash logger installed.
+        System.gc();
+        System.runFinalization();
+        assertSame(crashHandler, Thread.getDefaultUncaughtExceptionHandler());
+        crashInNewThread("again");
         Thread.setDefaultUncaughtExceptionHandler(null);
+        Reference.reachabilityFence(startLogger);
 
         String crash = read(appFile("crashlog.txt"));
         assertTrue(crash.contains("java.lang.IllegalStateException: boom"));
         assertTrue(crash.contains("at " + AppLifecycleTest.class.getName()));
+        assertTrue(crash.contains("java.lang.IllegalStateException: again"));
         assertEquals("boom", handedOn.get(0).getMessage());
+        assertEquals("again", handedOn.get(1).getMessage());
+    }
+
+    private static void crashInNewThread(String message) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException(message);
+        });
+        thread.start();
+        thread.join();
     }
 }

@@ -8,13 +8,14 @@ import java.io.File;
 
 public final class CrashLogger {
 private static boolean installed = false;
+private static CrashLogger instance;
 
 public static void install()
 {
   // Installs only once; the handler gets the external storage path joined with the package name.
   if (!installed) {
     installed = true;
-    new CrashLogger();
+    instance = new CrashLogger();
     File crashStorage = Environment.getExternalStorageDirectory();
     Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(crashStorage + "/" + CMainApplication.packageName));
   }
