@@ -13,10 +13,8 @@ import com.garlevio.speakerphoneex_pro.crash.CrashLogger;
 import com.garlevio.speakerphoneex_pro.sensors.DynamicCalibration;
 import com.garlevio.speakerphoneex_pro.services.CInCallService;
 
-import java.io.File;
 import java.lang.ref.Reference;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,10 +22,6 @@ import org.junit.Test;
 
 /** App start (job 1) and the debug and crash logs (job 13). */
 public class AppLifecycleTest extends AppTestBase {
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()));
-    }
 
     @Test
     public void startLoadsSettingsStartsTheServiceAndChecksTheLicenceWhenActive() throws Exception {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -68,6 +69,10 @@ public abstract class AppTestBase {
     /** A file in the app's folder on external storage, where its logs and stats go. */
     protected static File appFile(String name) {
         return new File(Environment.getExternalStorageDirectory() + "/" + CMainApplication.packageName + "/" + name);
+    }
+
+    protected static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()));
     }
 
     /** The PHONE_STATE broadcast, as the system sends it when the call state changes. */

@@ -60,15 +60,17 @@ public abstract class CallTestBase extends AppTestBase {
 
     /** A proximity reading: 0 is near (the default near value), 5 far. */
     protected void proximity(float value) {
-        shadowOf(sensorManager()).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[] {value}).build(), proximity);
-        ShadowLooper.idleMainLooper();
+        sensorEvent(proximity, value);
     }
 
     /** A gravity reading on z: 9.8 face up, -9.8 face down. */
     protected void gravity(float z) {
+        sensorEvent(gravity, 0f, 0f, z);
+    }
+
+    private static void sensorEvent(Sensor sensor, float... values) {
         shadowOf(sensorManager()).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder().setSensor(gravity).setValues(new float[] {0f, 0f, z}).build(), gravity);
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).build(), sensor);
         ShadowLooper.idleMainLooper();
     }
 

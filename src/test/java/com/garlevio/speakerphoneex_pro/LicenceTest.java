@@ -17,6 +17,10 @@ import org.junit.Test;
 /** The licence check (job 14). ExitTask stays queued: running it would end the JVM. */
 public class LicenceTest extends AppTestBase {
 
+    private static String notificationText() {
+        return notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
     @Test
     public void refusedLicenceSwitchesTheAppOffForGood() {
         shadowOf(telephony()).setDeviceId("35000");
@@ -28,8 +32,7 @@ public class LicenceTest extends AppTestBase {
         assertNull(LicenseManager.licenseChecker);
         assertFalse(Settings2.isActive());
         assertEquals(1, notifications().size());
-        String text = notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-        assertEquals(text, lastToast());
+        assertEquals(notificationText(), lastToast());
         assertTrue(executor.hasQueuedTasks()); // ExitTask
 
         addSensor(8);
@@ -45,7 +48,7 @@ public class LicenceTest extends AppTestBase {
         executor.runNext();
         idleFor(0);
         assertEquals(1, notifications().size());
-        assertEquals(notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString(), lastToast());
+        assertEquals(notificationText(), lastToast());
         assertTrue(Settings2.isActive());
         assertTrue(executor.hasQueuedTasks()); // ExitTask
     }
@@ -84,7 +87,7 @@ public class LicenceTest extends AppTestBase {
         assertFalse(Settings2.supportsProximity());
         assertFalse(Settings2.isActive());
         assertEquals(shown, notifications().size()); // the same notification id, replaced
-        assertEquals(notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString(),
+        assertEquals(notificationText(),
                 lastToast().substring(23));
     }
 }

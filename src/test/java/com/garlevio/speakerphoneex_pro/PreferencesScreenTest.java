@@ -13,7 +13,6 @@ import android.preference.SeekBarPreference;
 
 import com.garlevio.speakerphoneex_pro.activities.PreferencesActivity;
 
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -151,7 +150,7 @@ public class PreferencesScreenTest extends AppTestBase {
 
         check("set_hangup_facedown", true);
         controller.pause().stop();
-        assertTrue(new String(Files.readAllBytes(appFile("debuglog.txt").toPath())).contains("[89]||"));
+        assertTrue(read(appFile("debuglog.txt")).contains("[89]||"));
 
         check("set_logging", false);
         idleFor(0);
