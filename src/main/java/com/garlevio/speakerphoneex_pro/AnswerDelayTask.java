@@ -8,6 +8,7 @@ final class AnswerDelayTask implements Runnable {
             DebugLog.logIfEnabled("[11]", "[35]");
             CallAnswerer.pendingAnswer = null;
             CallAnswerer.answerCall();
+            CallAnswerer.adjustRingVolume();
         }
     }
 };

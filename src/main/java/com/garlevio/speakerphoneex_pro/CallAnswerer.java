@@ -103,10 +103,10 @@ public final class CallAnswerer {
     }
 
     /**
-     * Posted callbacks are not removed here. AnswerDelayTask checks pendingAnswer, so a stale run
-     * does nothing.
+     * A pending answer is cancelled first, which removes its posted run and restores the ringer.
      */
     public static void reset() {
+        cancelAnswer();
         ringerLowered = false;
         savedVolume = -1;
         answered = false;
@@ -154,7 +154,7 @@ public final class CallAnswerer {
      * Lowers the ringer once while an answer is pending and restores it once afterwards. If the
      * setting is off or the ringer mode is not normal, both lowering and restoring are skipped.
      */
-    private static void adjustRingVolume() {
+    static void adjustRingVolume() {
         if (Settings2.isLowerRingtoneIfDelayAutoAnswer() && SystemServices.getAudioManager().getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             if ((pendingAnswer != null) && !ringerLowered) {
                 ringerLowered = true;

@@ -95,10 +95,10 @@ public final class SpeakerphoneController {
     }
 
     /**
-     * Posted callbacks are not removed. SpeakerphoneRetryTask checks pendingRetry, so a stale run
-     * does nothing.
+     * A pending run is cancelled first, so it cannot fire early after a later schedule.
      */
     public static void reset() {
+        cancelPending();
         pendingRetry = null;
         speakerOn = -1;
     }

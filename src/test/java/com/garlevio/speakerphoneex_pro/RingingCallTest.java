@@ -53,15 +53,20 @@ public class RingingCallTest extends CallTestBase {
         assertTrue(executor.hasQueuedTasks()); // the answer beep
     }
 
-    @Test
-    public void delayedAnswerLowersTheRingtoneAndAwayFromTheEarCancelsIt() {
+    /** A delayed answer with the ringtone lowered, the phone at the ear: returns the full volume. */
+    private int ringAtTheEarWithADelayedAnswer() {
         set("set_delay_answer", "1");
         set("set_lowerringtoneifdelayautoanswer", true);
         int max = audio().getStreamMaxVolume(AudioManager.STREAM_RING);
         audio().setStreamVolume(AudioManager.STREAM_RING, max, 0);
         ringAndWaitOutIgnoreWindow();
-
         proximity(0f);
+        return max;
+    }
+
+    @Test
+    public void delayedAnswerLowersTheRingtoneAndAwayFromTheEarCancelsIt() {
+        int max = ringAtTheEarWithADelayedAnswer();
         assertEquals(0, phone.answered);
         assertEquals(max / 2 - 1, audio().getStreamVolume(AudioManager.STREAM_RING));
 
@@ -75,6 +80,16 @@ public class RingingCallTest extends CallTestBase {
         assertEquals(0, phone.answered);
         idleFor(20);
         assertEquals(1, phone.answered);
+        assertEquals(max, audio().getStreamVolume(AudioManager.STREAM_RING)); // restored once answered
+    }
+
+    @Test
+    public void aCallerWhoHangsUpDuringTheDelayLeavesTheRingtoneRestored() {
+        int max = ringAtTheEarWithADelayedAnswer();
+        callState(TelephonyManager.CALL_STATE_IDLE);
+        idleFor(1000);
+        assertEquals(0, phone.answered);
+        assertEquals(max, audio().getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test
