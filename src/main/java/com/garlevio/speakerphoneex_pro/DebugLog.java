@@ -105,10 +105,9 @@ public final class DebugLog {
 
 	public static final void writeToFile(String logLine, String fileName)
 	{
-		try
+		// Used to "append" to the same file instead of overwriting it
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, true)))
 		{
-			// Used to "append" to the same file instead of overwriting it
-			BufferedWriter bw = new BufferedWriter(new FileWriter(fileName, true));
 			bw.write(logLine);
 			bw.flush();
 			bw.close();

@@ -42,6 +42,7 @@ private TouchOverlayView(Context context)
   super(context);
   this.debugDraw = Settings2.isBorderTouchView();
   if (this.debugDraw) {
+    setWillNotDraw(false); // a ViewGroup skips onDraw unless told otherwise
     this.color = getResources().getColor(R.color.color1);
     this.paint = new Paint();
     this.paint.setStyle(Paint.Style.STROKE);

@@ -20,10 +20,11 @@ public final class SaveStatsTask extends AsyncTask<Object, Void, Void> {
 		String path = (String) params[1];
 		try {
 	    	  synchronized (lock) {
-			      FileOutputStream fileOut = new FileOutputStream(path, false);
-			      ObjectOutputStream out = new ObjectOutputStream(fileOut);
-			      out.writeObject(sc);
-			      out.close();
+			      try (FileOutputStream fileOut = new FileOutputStream(path, false)) {
+				      ObjectOutputStream out = new ObjectOutputStream(fileOut);
+				      out.writeObject(sc);
+				      out.close();
+			      }
 	    	  }
 		} catch (Exception e) { DebugLog.logException("[90]", e); }
 		return null;

@@ -39,8 +39,7 @@ public final class StatsClass implements Serializable {
 	 */
 	public static StatsClass ReadStatsObject() {
 		StatsClass buddyInstance = new StatsClass();
-		try {
-		      FileInputStream fileIn = new FileInputStream(getStatsPath());
+		try (FileInputStream fileIn = new FileInputStream(getStatsPath())) {
 		      ObjectInputStream in = new ObjectInputStream(fileIn) {
 		    	  @Override
 		    	  protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
