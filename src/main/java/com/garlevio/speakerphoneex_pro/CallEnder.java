@@ -12,7 +12,7 @@ public final class CallEnder {
      * Ends the call through the telephony service. The beep and counter happen only when endCall
      * returns true; failures are swallowed.
      */
-    public static void endCall2() {
+    public static void endCall() {
         if (Settings2.isNotifyActions()) {
             AppInfo.showToast(CMainApplication.getResString(R.string.notify_endingcall));
         }

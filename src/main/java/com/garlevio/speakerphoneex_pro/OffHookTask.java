@@ -7,7 +7,7 @@ final class OffHookTask implements Runnable {
 
 	@Override
 	public final void run() {
-		SpeakerphoneController2.handleOffHookDelayed();
+		SpeakerphoneController.handleOffHookDelayed();
 	}
 
 }

@@ -1,13 +1,13 @@
 package com.garlevio.speakerphoneex_pro;
 
 /**
- * Queued on the main handler by postStateCheck, or via postWhenElapsed.
+ * Queued on the main handler by postStateCheck, or via DelayedTask.schedule.
  */
 final class StateCheckTask implements Runnable {
 
 	@Override
 	public final void run() {
-		SpeakerphoneController2.applySpeakerPolicy();
+		SpeakerphoneController.applySpeakerPolicy();
 	}
 
 }

@@ -4,7 +4,7 @@ import android.hardware.SensorManager;
 
 import com.garlevio.speakerphoneex_pro.DebugLog;
 import com.garlevio.speakerphoneex_pro.DelayedTask;
-import com.garlevio.speakerphoneex_pro.SpeakerphoneController2;
+import com.garlevio.speakerphoneex_pro.SpeakerphoneController;
 import com.garlevio.speakerphoneex_pro.SystemServices;
 import com.garlevio.speakerphoneex_pro.sensors.AxisLogListener;
 
@@ -39,7 +39,7 @@ public static void updateState(int newState, String info)
     previousState = currentState.copyWithLabel("previousPhoneOrientationState");
     currentState.setSlot(newState);
     DebugLog.logIfEnabled("[6]", "[27]" + newState + " " + info);
-    SpeakerphoneController2.onOrientationChanged();
+    SpeakerphoneController.onOrientationChanged();
   }
 }
 

@@ -4,7 +4,7 @@ import android.hardware.SensorManager;
 
 import com.garlevio.speakerphoneex_pro.DebugLog;
 import com.garlevio.speakerphoneex_pro.DelayedTask;
-import com.garlevio.speakerphoneex_pro.SpeakerphoneController2;
+import com.garlevio.speakerphoneex_pro.SpeakerphoneController;
 import com.garlevio.speakerphoneex_pro.SystemServices;
 import com.garlevio.speakerphoneex_pro.sensors.ProximitySensorListener;
 
@@ -33,7 +33,7 @@ public static void updateState(int newState, String direction) {
     previousState = currentState.copyWithLabel("previousProximityState");
     currentState.setSlot(newState);
     DebugLog.logIfEnabled("[8]", "[27]" + newState + " " + direction);
-    SpeakerphoneController2.onProximityChanged();
+    SpeakerphoneController.onProximityChanged();
   }
 }
 

@@ -1,6 +1,6 @@
 package com.garlevio.speakerphoneex_pro.overlay;
 
-import com.garlevio.speakerphoneex_pro.SpeakerphoneController2;
+import com.garlevio.speakerphoneex_pro.SpeakerphoneController;
 
 final class ResetRunnable implements Runnable {
 @Override
@@ -10,7 +10,7 @@ public final void run() {
     TouchOverlayView.resetPending = false;
     if (TouchOverlayView.touchState == 2) {
       TouchOverlayView.visibleState = TouchOverlayView.touchState;
-      SpeakerphoneController2.onPhoneStateChanged();
+      SpeakerphoneController.onPhoneStateChanged();
     }
   }
 }

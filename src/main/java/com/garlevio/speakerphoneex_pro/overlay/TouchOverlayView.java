@@ -13,7 +13,7 @@ import com.garlevio.speakerphoneex_pro.CMainApplication;
 import com.garlevio.speakerphoneex_pro.DebugLog;
 import com.garlevio.speakerphoneex_pro.R;
 import com.garlevio.speakerphoneex_pro.Settings2;
-import com.garlevio.speakerphoneex_pro.SpeakerphoneController2;
+import com.garlevio.speakerphoneex_pro.SpeakerphoneController;
 
 public final class TouchOverlayView extends ViewGroup {
 
@@ -151,7 +151,7 @@ public final boolean onTouchEvent(MotionEvent event)
     }
     if (visibleState != touchState) {
       visibleState = touchState;
-      SpeakerphoneController2.onPhoneStateChanged();
+      SpeakerphoneController.onPhoneStateChanged();
     }
   } else if ((!isDown) && (touchState != 2)) {
     touchState = 2;

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.garlevio.speakerphoneex_pro.DebugLog;
 import com.garlevio.speakerphoneex_pro.Settings2;
-import com.garlevio.speakerphoneex_pro.SpeakerphoneController2;
+import com.garlevio.speakerphoneex_pro.SpeakerphoneController;
 import com.garlevio.speakerphoneex_pro.SystemServices;
 
 public final class CPhoneStateBroadcastReceiver extends BroadcastReceiver {
@@ -25,11 +25,11 @@ public final class CPhoneStateBroadcastReceiver extends BroadcastReceiver {
             	// exception is logged and swallowed.
             	int callState = SystemServices.getTelephonyManager().getCallState();
 	            if(callState == TelephonyManager.CALL_STATE_IDLE) {
-	            	SpeakerphoneController2.endCallIfActive();
+	            	SpeakerphoneController.endCallIfActive();
 	            } else if (callState == TelephonyManager.CALL_STATE_OFFHOOK) {
-	            	SpeakerphoneController2.onCallStarted();
+	            	SpeakerphoneController.onCallStarted();
 	            } else if(callState == TelephonyManager.CALL_STATE_RINGING) {
-					SpeakerphoneController2.onRinging();
+					SpeakerphoneController.onRinging();
 	            }
             } catch (Exception e) { DebugLog.logException("[90]", e); }
 		} else {

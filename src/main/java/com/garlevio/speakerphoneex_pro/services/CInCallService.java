@@ -9,7 +9,7 @@ import android.os.IBinder;
 import com.garlevio.speakerphoneex_pro.CMainApplication;
 import com.garlevio.speakerphoneex_pro.DebugLog;
 import com.garlevio.speakerphoneex_pro.R;
-import com.garlevio.speakerphoneex_pro.SpeakerphoneController2;
+import com.garlevio.speakerphoneex_pro.SpeakerphoneController;
 import com.garlevio.speakerphoneex_pro.SystemServices;
 import com.garlevio.speakerphoneex_pro.activities.MainActivity;
 import com.garlevio.speakerphoneex_pro.monitor.WorkerThread;
@@ -68,7 +68,7 @@ public final class CInCallService extends Service {
     	DebugLog.logIfEnabled("[10]", "[34]");
     	// Audio and the worker stop first; instance is nulled only after hideForeground so that
     	// call still finds it.
-    	SpeakerphoneController2.releaseAudio();
+    	SpeakerphoneController.releaseAudio();
     	WorkerThread.stopWorker();
     	inCallForeground = false;
     	CInCallService.hideForeground();
