@@ -41,7 +41,7 @@ public final class Beeper {
             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, bVolShifted, 0);
             final ToneGenerator toneGenerator = new ToneGenerator(
                     AudioManager.STREAM_ALARM,
-                    100);
+                    ToneGenerator.MAX_VOLUME);
             toneGenerator.startTone(toneType);
             try {
                 // The extra 5 ms lets the tone finish before release.

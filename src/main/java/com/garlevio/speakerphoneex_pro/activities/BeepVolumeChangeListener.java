@@ -1,5 +1,6 @@
 package com.garlevio.speakerphoneex_pro.activities;
 
+import android.media.ToneGenerator;
 import android.preference.Preference;
 
 import com.garlevio.speakerphoneex_pro.Beeper;
@@ -22,7 +23,7 @@ final class BeepVolumeChangeListener
     {
         // newValue must be an Integer. Returning true lets the new value be saved.
         int value = ((Integer)newValue).intValue();
-        Beeper.playTone(25, value, 400);
+        Beeper.playTone(ToneGenerator.TONE_PROP_BEEP2, value, 400);
         return true;
     }
 }

@@ -2,6 +2,7 @@ package com.garlevio.speakerphoneex_pro.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -34,8 +35,7 @@ public final class MainActivity extends Activity
     {
         super.onCreate(bundle);
         boolean firstRun = Settings2.isFirstRun();
-        // 8 = Sensor.TYPE_PROXIMITY
-        if(SystemServices.getSensorManager().getDefaultSensor(8) == null)
+        if(SystemServices.getSensorManager().getDefaultSensor(Sensor.TYPE_PROXIMITY) == null)
         {
             // With no proximity sensor the service is switched off and only nosensor is shown.
             // Of the main-layout views only btn_active (disabled) and textViewVersion exist then.

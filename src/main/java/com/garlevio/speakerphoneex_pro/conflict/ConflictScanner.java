@@ -1,6 +1,7 @@
 package com.garlevio.speakerphoneex_pro.conflict;
 
 import android.app.ProgressDialog;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -181,8 +182,7 @@ public final class ConflictScanner extends AsyncTask
         try
         {
             PackageManager packageManager = CMainApplication.getAppContext().getPackageManager();
-            // 4096 = PackageManager.GET_PERMISSIONS
-            List packages = packageManager.getInstalledPackages(4096);
+            List packages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
             // A new list is made for each run. If a later step throws, apps keeps the entries
             // added up to that point.
             apps = new ArrayList();
@@ -195,7 +195,7 @@ public final class ConflictScanner extends AsyncTask
                 // not flagged as system.
                 PackageInfo packageInfo = (PackageInfo)packages.get(k);
                 // Non-system apps other than this one that hold the permission
-                if((packageInfo.applicationInfo.flags & 1) == 0 && !packageInfo.packageName.startsWith("com.android.") && !packageInfo.packageName.contentEquals(CMainApplication.packageName) && packageManager.checkPermission(permissionName, packageInfo.packageName) == 0)
+                if((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && !packageInfo.packageName.startsWith("com.android.") && !packageInfo.packageName.contentEquals(CMainApplication.packageName) && packageManager.checkPermission(permissionName, packageInfo.packageName) == PackageManager.PERMISSION_GRANTED)
                 {
                     app = new AppInfo();
                     // The label is "<app label> <versionName>", e.g. "Foo 2.1". A null versionName

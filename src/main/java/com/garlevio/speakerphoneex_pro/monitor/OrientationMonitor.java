@@ -1,5 +1,6 @@
 package com.garlevio.speakerphoneex_pro.monitor;
 
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import com.garlevio.speakerphoneex_pro.DebugLog;
@@ -26,7 +27,7 @@ public static void start()
     previousState.setSlot(-2);
     DebugLog.logIfEnabled("[6]", "[23]");
     sensorManager = SystemServices.getSensorManager();
-    sensorManager.registerListener(listener, sensorManager.getDefaultSensor(9), 2, WorkerThread.getHandler());
+    sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY), SensorManager.SENSOR_DELAY_UI, WorkerThread.getHandler());
     DebugLog.logIfEnabled("[6]", "[24]");
   }
 }

@@ -1,5 +1,6 @@
 package com.garlevio.speakerphoneex_pro.monitor;
 
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import com.garlevio.speakerphoneex_pro.DebugLog;
@@ -23,7 +24,7 @@ public static void start() {
     DebugLog.logIfEnabled("[8]", "[23]");
     listener.reset();
     sensorManager = SystemServices.getSensorManager();
-    sensorManager.registerListener(listener, sensorManager.getDefaultSensor(8), 0, WorkerThread.getHandler());
+    sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_FASTEST, WorkerThread.getHandler());
     DebugLog.logIfEnabled("[8]", "[24]");
   }
 }

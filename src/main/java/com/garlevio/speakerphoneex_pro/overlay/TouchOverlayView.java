@@ -2,9 +2,12 @@ package com.garlevio.speakerphoneex_pro.overlay;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -23,7 +26,7 @@ static boolean attached = false;
  * Type 2010 is a system error window over other apps; the width and height here are replaced on
  * first attach.
  */
-private static final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(30, -1, 2010, 1832, -3);
+private static final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(30, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 1832, PixelFormat.TRANSLUCENT);
 
 static int touchState = 0;
 public static int visibleState = 0;
@@ -76,7 +79,7 @@ public static void attach()
         // Top third of the portrait screen, e.g. 1080x1920 gives 1080x640; gravity 48 is top.
         layoutParams.height = (windowHeight / 3);
         layoutParams.width = windowWidth;
-        layoutParams.gravity = 48;
+        layoutParams.gravity = Gravity.TOP;
         DebugLog.logIfEnabled("touchview", "touch view created");
       }
 
@@ -130,7 +133,7 @@ protected final void onDraw(Canvas canvas)
       this.rect = new RectF(2.0F, 2.0F, canvas.getWidth() - 2, canvas.getHeight() - 2);
     }
     if (touchState == 1)
-      this.paint.setColor(-16711936);
+      this.paint.setColor(Color.GREEN);
     else
       this.paint.setColor(this.color);
     canvas.drawRoundRect(this.rect, 5.0F, 5.0F, this.paint);
@@ -141,7 +144,7 @@ protected final void onDraw(Canvas canvas)
 public final boolean onTouchEvent(MotionEvent event)
 {
   // ACTION_DOWN (0) and ACTION_MOVE (2) count as touching; every other action counts as released.
-  boolean isDown = (event.getActionMasked() == 0) || (event.getActionMasked() == 2);
+  boolean isDown = (event.getActionMasked() == MotionEvent.ACTION_DOWN) || (event.getActionMasked() == MotionEvent.ACTION_MOVE);
   if ((isDown) && (touchState != 1)) {
     touchState = 1;
     // A press cancels a pending release and is reported at once if the visible state differs.

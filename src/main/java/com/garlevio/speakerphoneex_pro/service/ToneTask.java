@@ -1,5 +1,6 @@
 package com.garlevio.speakerphoneex_pro.service;
 
+import android.media.ToneGenerator;
 import android.os.AsyncTask;
 
 import com.garlevio.speakerphoneex_pro.Beeper;
@@ -26,7 +27,7 @@ public static void start(int nsmallsleep, int ntonesleep, int nloopcount)
   } catch (Exception e) {
   }
   // Parameters: initial delay, two fixed tone values, then the caller's values
-  ttask = new ToneTask().execute(new Integer[] {1500, 25, nsmallsleep, ntonesleep, nloopcount});
+  ttask = new ToneTask().execute(new Integer[] {1500, ToneGenerator.TONE_PROP_BEEP2, nsmallsleep, ntonesleep, nloopcount});
 }
 
 private Void playTones(Integer... params)

@@ -34,7 +34,6 @@ public final class CInCallService extends Service {
 	    	instance.notification = new Notification(R.drawable.ic_notification, null, System.currentTimeMillis());
 	    	instance.notification.setLatestEventInfo(CMainApplication.getAppContext(), 
 	    		instance.getString(R.string.app_name), instance.getString(R.string.service_notification_text), contentIntent);
-	    	instance.notification.flags |= 0;
 	    	instance.startForeground(1, instance.notification);
 	    	// hideForeground does not clear this flag; only onDestroy resets it.
 	    	inCallForeground = true;
