@@ -48,8 +48,6 @@ public final class CMainApplication extends Application {
 
         AudioHelper.startInCallService();
 
-        instance.getApplicationContext();
-
         CrashLogger.install();
 
         Settings2.init(instance.getApplicationContext());

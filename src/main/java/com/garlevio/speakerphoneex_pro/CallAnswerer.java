@@ -122,7 +122,6 @@ public final class CallAnswerer {
             sendMediaButtons(CMainApplication.getAppContext());
         } else {
             try {
-                CMainApplication.getAppContext();
                 Class<?> telephonyClass = Class.forName(SystemServices.getTelephonyManager().getClass().getName());
                 Method getITelephony = telephonyClass.getDeclaredMethod("getITelephony");
                 getITelephony.setAccessible(true);

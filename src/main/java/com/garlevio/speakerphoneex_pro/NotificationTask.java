@@ -17,8 +17,6 @@ final class NotificationTask implements Runnable {
     @Override
     public final void run() {
 
-        final String title = this.title;
-        final String text = this.text;
         final NotificationManager notificationManager = (NotificationManager) CMainApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         final Notification notification = new Notification(R.drawable.ic_launcher, text, System.currentTimeMillis());

@@ -12,7 +12,6 @@ final class ToastTask implements Runnable {
     }
     @Override
     public final void run() {
-        final String text = this.text;
         Toast toast = Toast.makeText(
                 CMainApplication.getAppContext(),
                 text,

@@ -50,12 +50,9 @@ public final class PreferencesActivity extends PreferenceActivity
             // Inside this block the delay and lower-ringtone preferences are assumed to exist too.
             delayAnswerPreference.setEnabled(autoAnswerPreference.isChecked());
             String delayValue = delayAnswerPreference.getValue();
-            String noDelay = "0";
             // A delay of "0" means no delay. Lowering the ringtone is offered only when there is a
             // delay.
-            boolean isNoDelay = delayValue.equals(noDelay);
-            boolean enableLowerRingtone = !isNoDelay;
-            lowerRingtonePreference.setEnabled(enableLowerRingtone);
+            lowerRingtonePreference.setEnabled(!delayValue.equals("0"));
             autoAnswerPreference.setOnPreferenceChangeListener(new AutoAnswerDelayListener(this, delayAnswerPreference));
             delayAnswerPreference.setOnPreferenceChangeListener(new LowerRingtoneListener(this, lowerRingtonePreference));
         }
@@ -65,8 +62,7 @@ public final class PreferencesActivity extends PreferenceActivity
         {
             try
             {
-                CharSequence summaryText = sendLogPreference.getSummary();
-                String summary = summaryText.toString();
+                String summary = sendLogPreference.getSummary().toString();
                 // The path is <external storage>/<package>/debuglog.txt, the same one
                 // LogSendClickListener attaches.
                 File file = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/").append(CMainApplication.packageName).append("/debuglog.txt").toString());
