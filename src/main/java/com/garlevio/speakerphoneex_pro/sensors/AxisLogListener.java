@@ -12,11 +12,11 @@ public final class AxisLogListener implements SensorEventListener {
     public final void onSensorChanged(SensorEvent sensorEvent) {
 		// The z-axis reading at or above 9.60665 gives 0, at or below -8.80665 gives 1, and
 		// anything between gives -1.
-		int proxStatus = sensorEvent.values[2] >= 9.60665F ? 
+		int orientation = sensorEvent.values[2] >= 9.60665F ? 
 			0 : sensorEvent.values[2] <= -8.80665F ? 
 				1 : -1;
 		
-		OrientationMonitor.updateState(proxStatus, " " + sensorEvent.values[2]);
+		OrientationMonitor.updateState(orientation, " " + sensorEvent.values[2]);
     }
 
 	@Override

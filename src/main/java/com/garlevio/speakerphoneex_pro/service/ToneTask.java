@@ -8,7 +8,7 @@ import com.garlevio.speakerphoneex_pro.DebugLog;
 
 public final class ToneTask extends AsyncTask {
 
-private static AsyncTask ttask = null;
+private static AsyncTask runningTask = null;
 
 @Override
 protected final Object doInBackground(Object... parms)
@@ -19,15 +19,15 @@ protected final Object doInBackground(Object... parms)
 /**
  * Cancels any sequence still running before starting a new one; a failed cancel is ignored.
  */
-public static void start(int nsmallsleep, int ntonesleep, int nloopcount)
+public static void start(int volume, int beepCount, int duration)
 {
   try {
-    if (ttask != null)
-      ttask.cancel(true);
+    if (runningTask != null)
+      runningTask.cancel(true);
   } catch (Exception e) {
   }
   // Parameters: initial delay, two fixed tone values, then the caller's values
-  ttask = new ToneTask().execute(new Integer[] {1500, ToneGenerator.TONE_PROP_BEEP2, nsmallsleep, ntonesleep, nloopcount});
+  runningTask = new ToneTask().execute(new Integer[] {1500, ToneGenerator.TONE_PROP_BEEP2, volume, beepCount, duration});
 }
 
 private Void playTones(Integer... params)
@@ -40,7 +40,7 @@ private Void playTones(Integer... params)
     if (isCancelled())
       return null;
     int loop = 0;
-    // Loop count is the fourth value (ntonesleep); playTone gets the second, third and fifth
+    // Loop count is the fourth value (beepCount); playTone gets the second, third and fifth
     // values.
     for (; loop < params[3].intValue(); loop++) {
       Beeper.playTone(params[1].intValue(), params[2].intValue(), params[4].intValue());
@@ -48,7 +48,7 @@ private Void playTones(Integer... params)
   } catch (Exception ex) {
     DebugLog.logException("[90]", ex);
   }
-  ttask = null;
+  runningTask = null;
 
   return null;
 }

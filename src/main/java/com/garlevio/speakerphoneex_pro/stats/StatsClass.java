@@ -38,7 +38,7 @@ public final class StatsClass implements Serializable {
 	 * fresh.
 	 */
 	public static StatsClass ReadStatsObject() {
-		StatsClass buddyInstance = new StatsClass();
+		StatsClass stats = new StatsClass();
 		try (FileInputStream fileIn = new FileInputStream(getStatsPath())) {
 		      ObjectInputStream in = new ObjectInputStream(fileIn) {
 		    	  @Override
@@ -51,13 +51,13 @@ public final class StatsClass implements Serializable {
 		    		  return super.resolveClass(desc);
 		    	  }
 		      };
-		      buddyInstance = (StatsClass)in.readObject();
+		      stats = (StatsClass)in.readObject();
 		      in.close();
 		} catch (Exception e) {
 			DebugLog.logException("[90]", e);
 			try { new File(getStatsPath()).delete(); } catch (Exception ex) { }
 		}
-		return buddyInstance;
+		return stats;
 	}
    
 	public void SaveStatsObject() {
