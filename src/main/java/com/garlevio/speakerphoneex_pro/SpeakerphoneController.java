@@ -11,8 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * All call state is static, so only one call is tracked at a time and each phase change goes
- * through setState.
+ * Follows the phases of a call and switches the speakerphone, answers or hangs up from the sensor
+ * states. All call state is static, so only one call is tracked at a time and each phase change
+ * goes through setState.
  */
 public final class SpeakerphoneController {
 
