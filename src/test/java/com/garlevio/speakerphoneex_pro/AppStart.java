@@ -1,6 +1,7 @@
 package com.garlevio.speakerphoneex_pro;
 
 import android.app.Notification;
+import android.hardware.Sensor;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() {
-        addSensor(8);
+        addSensor(Sensor.TYPE_PROXIMITY);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("== Main screen ==");
         System.out.println("Description: " + ((TextView) activity.findViewById(R.id.textViewDesc)).getText());

@@ -3,6 +3,7 @@ package com.garlevio.speakerphoneex_pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.hardware.Sensor;
 import android.widget.CompoundButton;
 
 import com.garlevio.speakerphoneex_pro.activities.MainActivity;
@@ -15,7 +16,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void appStartsAndShowsTheMainLayout() {
         assertEquals(CMainApplication.class, context().getClass());
-        addSensor(8);
+        addSensor(Sensor.TYPE_PROXIMITY);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.findViewById(R.id.textViewDesc));
         assertNotNull(activity.findViewById(R.id.prefButton));

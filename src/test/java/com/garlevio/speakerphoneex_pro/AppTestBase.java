@@ -95,7 +95,7 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** Gives the device the sensor of that type (8 proximity, 9 gravity). */
+    /** Gives the device a sensor of that type. */
     protected static Sensor addSensor(int type) {
         Sensor sensor = ShadowSensor.newInstance(type);
         shadowOf(sensorManager()).addSensor(sensor);

@@ -38,8 +38,8 @@ public abstract class CallTestBase extends AppTestBase {
 
     @Before
     public void setUpCall() {
-        proximity = addSensor(8);
-        gravity = addSensor(9);
+        proximity = addSensor(Sensor.TYPE_PROXIMITY);
+        gravity = addSensor(Sensor.TYPE_GRAVITY);
         set("active", true);
         service = Robolectric.buildService(CInCallService.class).create();
         TelephonyManager.setupITelephonyForTest(phone);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.hardware.Sensor;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
@@ -35,7 +36,7 @@ public class LicenceTest extends AppTestBase {
         assertEquals(notificationText(), lastToast());
         assertTrue(executor.hasQueuedTasks()); // ExitTask
 
-        addSensor(8);
+        addSensor(Sensor.TYPE_PROXIMITY);
         set("active", true); // switched on again by hand: calls are still ignored
         callState(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(shadowOf(sensorManager()).getListeners().isEmpty());

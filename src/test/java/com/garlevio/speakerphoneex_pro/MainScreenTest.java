@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -34,7 +35,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void firstRunWithSensorShowsTheMainScreen() {
-        addSensor(8);
+        addSensor(Sensor.TYPE_PROXIMITY);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
 
@@ -78,7 +79,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void menuItemsStartTheirIntents() {
-        addSensor(8);
+        addSensor(Sensor.TYPE_PROXIMITY);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         shadowOf(activity).clickMenuItem(R.id.action_preferences);
