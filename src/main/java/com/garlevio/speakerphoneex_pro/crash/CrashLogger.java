@@ -8,6 +8,7 @@ import java.io.File;
 
 public final class CrashLogger {
 private static boolean installed = false;
+// Held so the logger is never collected: its finalize would uninstall the handler.
 private static CrashLogger instance;
 
 public static void install()
