@@ -23,7 +23,7 @@ final class BeepVolumeChangeListener
     {
         // newValue must be an Integer. Returning true lets the new value be saved.
         int value = ((Integer)newValue).intValue();
-        Beeper.playTone(ToneGenerator.TONE_PROP_BEEP2, value, 400);
+        Beeper.playTone(ToneGenerator.TONE_PROP_ACK, value, 400);
         return true;
     }
 }

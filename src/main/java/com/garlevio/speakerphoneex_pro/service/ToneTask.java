@@ -27,7 +27,7 @@ public static void start(int volume, int beepCount, int duration)
   } catch (Exception e) {
   }
   // Parameters: initial delay, two fixed tone values, then the caller's values
-  runningTask = new ToneTask().execute(new Integer[] {1500, ToneGenerator.TONE_PROP_BEEP2, volume, beepCount, duration});
+  runningTask = new ToneTask().execute(new Integer[] {1500, ToneGenerator.TONE_PROP_ACK, volume, beepCount, duration});
 }
 
 private Void playTones(Integer... params)
