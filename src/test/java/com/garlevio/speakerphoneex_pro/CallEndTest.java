@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.ToneGenerator;
 import android.telephony.TelephonyManager;
 
 import com.garlevio.speakerphoneex_pro.stats.StatsClass;
@@ -30,6 +31,7 @@ public class CallEndTest extends CallTestBase {
         executor.runAll(); // the stats save, then the short hang-up beep
         assertEquals(1, StatsClass.ReadStatsObject().SpeakerOnCount);
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+        assertEquals(ToneGenerator.TONE_PROP_ACK, ShadowToneGenerator.getPlayedTones().get(0).type());
 
         // The next call starts clean: the speaker goes on again away from the ear.
         offHook();
@@ -48,5 +50,8 @@ public class CallEndTest extends CallTestBase {
         callState(TelephonyManager.CALL_STATE_IDLE);
         executor.runAll(); // the long beep plays two tones, a short one would add a third
         assertEquals(2, ShadowToneGenerator.getPlayedTones().size());
+        for (ShadowToneGenerator.Tone tone : ShadowToneGenerator.getPlayedTones()) {
+            assertEquals(ToneGenerator.TONE_PROP_ACK, tone.type());
+        }
     }
 }
